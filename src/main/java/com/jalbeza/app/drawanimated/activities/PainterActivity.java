@@ -75,7 +75,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import yuku.ambilwarna.a;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class PainterActivity extends BaseActivity implements Const, ConstAds {
     DrawingView drawingView;
@@ -601,9 +601,9 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
             @Override
             public void onClick(View view) {
                 int initialColor = ((FreePaintTool) drawingView.getSelectedTool()).color;
-                a ambilWarnaDialog = new a(PainterActivity.this, initialColor, new a.g_2() {
+                AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(PainterActivity.this, initialColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void onOk(a dialog, int color) {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
                         freePaintTool.color = color;
                         // Saved immediately so that setup and the paint branch pick up the same
                         // color next time.
@@ -611,10 +611,10 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                     }
 
                     @Override
-                    public void onCancel(a dialog) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                     }
                 });
-                ambilWarnaDialog.c();
+                ambilWarnaDialog.show();
             }
         });
 
@@ -1120,9 +1120,9 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                             }
                             case "color": {
                                 int initialColor = drawingView.getSelectedBackgroundColor() != null ? drawingView.getSelectedBackgroundColor() : 0xFFC169FB;
-                                a ambilWarnaDialog = new a(PainterActivity.this, initialColor, new a.g_2() {
+                                AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(PainterActivity.this, initialColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                                     @Override
-                                    public void onOk(a dialog, int color) {
+                                    public void onOk(AmbilWarnaDialog dialog, int color) {
                                         drawingView.setSelectedBackgroundColor(color, true);
                                         // The background image is cleared after the color is set,
                                         // so the color shows.
@@ -1130,10 +1130,10 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                                     }
 
                                     @Override
-                                    public void onCancel(a dialog) {
+                                    public void onCancel(AmbilWarnaDialog dialog) {
                                     }
                                 });
-                                ambilWarnaDialog.c();
+                                ambilWarnaDialog.show();
                                 break;
                             }
 
@@ -1201,7 +1201,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
             String version = state.getString("CROSS_PROMO", "");
 
             if (!version.equals(versionName)) {
-                Intent intent = new Intent(this, CrossPropmotionActivity.class);
+                Intent intent = new Intent(this, CrosspromoActivity.class);
                 startActivity(intent);
                 state.edit().putString("CROSS_PROMO", versionName).commit();
             }

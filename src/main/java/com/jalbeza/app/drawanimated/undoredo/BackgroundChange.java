@@ -23,14 +23,14 @@ public class BackgroundChange implements Changeable {
 
     @Override
     public void redo() {
-        drawingView.setSelectedBackground(newBitmap, false);
         drawingView.setSelectedBackgroundColor(newColor, false);
+        drawingView.setSelectedBackground(newBitmap, false);
     }
 
     @Override
     public void undo() {
-        drawingView.setSelectedBackground(bitmap, false);
         drawingView.setSelectedBackgroundColor(color, false);
+        drawingView.setSelectedBackground(bitmap, false);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jalbeza.app.drawanimated.undoredo;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Snapshot of one brush placement and its animation position.
@@ -34,7 +34,7 @@ public class SavedBrush {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("width", width).add("height", height).add("x", x).add("y", y).add("elapsedTime", elapsedTime).add("currentFrame", currentFrame)
+        return MoreObjects.toStringHelper(this).add("width", width).add("height", height).add("x", x).add("y", y).add("elapsedTime", elapsedTime).add("currentFrame", currentFrame)
                 .add("selectedAnim", selectedAnim).add("scale", scale).toString();
     }
 }

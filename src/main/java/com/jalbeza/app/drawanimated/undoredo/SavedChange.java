@@ -1,7 +1,7 @@
 package com.jalbeza.app.drawanimated.undoredo;
 
 import com.jalbeza.app.drawanimated.SavedElement;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -124,7 +124,7 @@ public class SavedChange {
     @Override
     public String toString() {
         // Lists only scalar fields, never brushes, paints or elements.
-        return Objects.toStringHelper(this).add("width", width).add("height", height).add("backgroundColor", backgroundColor)
+        return MoreObjects.toStringHelper(this).add("width", width).add("height", height).add("backgroundColor", backgroundColor)
                 .add("backgroundDrawable", backgroundDrawable).add("backgroundFile", backgroundFile).add("backgroundFileAsset", backgroundFileAsset).toString();
     }
 

@@ -105,6 +105,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 
             if (background != null) {
                 background.recycle();
+                background = null;
             }
 
             if (savedChange.getBackgroundColor() != null) {

@@ -1,0 +1,7 @@
+package com.jalbeza.app.drawanimated;
+
+/**
+ * Marker for the classes that show ads; it declares no members.
+ */
+public interface ConstAds {
+}
