@@ -737,9 +737,9 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     Bitmap r = BitmapFactory.decodeFile(path, options);
                     frame.bitmap = resize(r, Math.min(drawingView.getWidth(), 720), Math.min(drawingView.getHeight(), 1280));
-                    if (r != null) {
+                    if (r != null && r != frame.bitmap) {
                         // The scaled copy no longer needs the full-size source, so it is released
-                        // right away.
+                        // right away, unless scaling returned the source itself.
                         r.recycle();
                     }
 
@@ -782,8 +782,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
 
                         File backgroundCopy = StorageHelper.getFile(this, null, 0);
 
-                        try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(backgroundCopy);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(backgroundCopy)) {
                             fileOutputStream.write(bytes.toByteArray());
                             fileOutputStream.flush();
                             fileOutputStream.close();
@@ -1327,7 +1326,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
             Log.e("drawanimated", e.toString());
         }
         String yourAddress = null;
-        if (drawingView.getDrawingCache() == null) {
+        if (drawingView.getDrawingCache() == null || fOut == null) {
             Log.e("drawanimated", "tis null");
             Toast toast = Toast.makeText(this, getString(R.string.failed_saved_photo), Toast.LENGTH_LONG);
             toast.show();
@@ -1338,6 +1337,10 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
             try {
                 fOut.flush();
                 fOut.close();
+                // Nothing was written without a drawing cache; the failure is already shown.
+                if (drawingView.getDrawingCache() == null) {
+                    return null;
+                }
                 // insertImage adds a separate MediaStore entry from the file. Its return value is
                 // what sharePhoto receives.
                 yourAddress = MediaStore.Images.Media.insertImage(getContentResolver(), myDir.getAbsolutePath(), fileName, getString(R.string.gallery_description));

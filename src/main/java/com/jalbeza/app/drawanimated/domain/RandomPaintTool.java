@@ -12,9 +12,9 @@ public class RandomPaintTool extends PaintTool {
         x = 0;
     }
 
-    // cycles through the indexes 1..divisor, then 0
+    // cycles through the indexes 1..divisor, then 0; with a divisor of 0 (one animation) stays at 0
     private int mod(int value, int divisor) {
-        if(value == 0) return 1;
+        if(value == 0) return Math.min(1, divisor);
         int rest = value % divisor;
         return rest > 0 ? rest+1 : rest;
     }

@@ -75,8 +75,12 @@ public class AppRater implements Const {
         Button b1 = new Button(mContext);
         b1.setText("Rate " + APP_TITLE);
         b1.setOnClickListener(new View.OnClickListener() {
-            // Does not set dontshowagain, so later launches still prompt.
+            // Sets dontshowagain, so a user who rated is not prompted again.
             public void onClick(View v) {
+                if (editor != null) {
+                    editor.putBoolean("dontshowagain", true);
+                    editor.commit();
+                }
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
                 dialog.dismiss();
             }

@@ -35,6 +35,7 @@ import com.jalbeza.app.drawanimated.domain.Tool;
 import com.jalbeza.app.drawanimated.tools.DrawState;
 import com.jalbeza.app.drawanimated.undoredo.BackgroundChange;
 import com.jalbeza.app.drawanimated.undoredo.ChangeManager;
+import com.jalbeza.app.drawanimated.undoredo.Changeable;
 import com.jalbeza.app.drawanimated.undoredo.DrawChange;
 import com.jalbeza.app.drawanimated.undoredo.EraserChange;
 import com.jalbeza.app.drawanimated.undoredo.FreePaintChange;
@@ -44,6 +45,7 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -291,10 +293,17 @@ public class DrawingView extends View implements Const {
                     listElements.add(element);
 
                     // Recorded on ACTION_DOWN, so the stroke can be undone as soon as it starts.
-                    FreePaintChange change = new FreePaintChange(
+                    Changeable change = new FreePaintChange(
                             this,
                             element
                     );
+                    if (glow) {
+                        // The sharp stroke goes before its halo, as onTouchEnd draws them; one
+                        // change adds or removes both.
+                        Element sharp = new Element(path, paint);
+                        listElements.add(listElements.size() - 1, sharp);
+                        change = new DrawChange(this, Arrays.asList(sharp, element));
+                    }
 
                     manager.addChangeable(change);
 

@@ -111,7 +111,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
             if (savedChange.getBackgroundColor() != null) {
                 backgroundColor = savedChange.getBackgroundColor();
             } else {
-                backgroundColor = null;
+                backgroundColor = 0xFFC169FB;
             }
 
             // Background sources are applied in turn, so a later one wins: asset over file over
@@ -185,6 +185,9 @@ public class PainterWallpaperService extends WallpaperService implements Const {
     public Engine onCreateEngine() {
 
         brushesNames = getResources().getStringArray(R.array.brusheNames);
+        if (definitions != null) {
+            definitions.recycle();
+        }
         definitions = getResources().obtainTypedArray(R.array.brusheDefinition);
         // JSON held by the application takes precedence. The stored preference is read only when
         // the application has none.
@@ -415,6 +418,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
         public void onDestroy() {
             super.onDestroy();
             mHandler.removeCallbacks(mIteration);
+            getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
             Log.i("drawanimated", "onDestroy ");
         }
 
@@ -446,6 +450,12 @@ public class PainterWallpaperService extends WallpaperService implements Const {
             Log.i("drawanimated", "onSurfaceChanged " + width);
             this.screenWidth = width;
             this.screenHeight = height;
+            dst.set(0, 0, width, height);
+            if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
+                bitmap.recycle();
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmap);
+            }
             orientation = getResources().getConfiguration().orientation;
             iteration();
             drawFrame();
@@ -485,7 +495,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 
 
             // The destination rectangle and offscreen bitmap are sized to the display as measured
-            // here, at construction.
+            // here, and again in onSurfaceChanged.
             dst = new Rect(0, 0, screenWidth, screenHeight);
             bitmapPaint = new Paint();
             if (path == null) path = new Path();

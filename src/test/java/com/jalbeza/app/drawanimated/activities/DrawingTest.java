@@ -23,12 +23,14 @@ import android.widget.SeekBar;
 
 import com.jalbeza.app.drawanimated.Element;
 import com.jalbeza.app.drawanimated.R;
+import com.jalbeza.app.drawanimated.domain.RandomPaintTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,7 @@ public class DrawingTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], stamps.get(i).getBrush().selectedAnim);
         }
+        assertEquals("red neon", new RandomPaintTool(Collections.singletonList("red neon")).getSelectedAnim());
     }
 
     @Test
@@ -88,9 +91,15 @@ public class DrawingTest {
         assertEquals(color, plain.getColor());
         assertEquals(10, plain.getStrokeWidth(), 0);
         assertNull(plain.getMaskFilter());
-        Paint glow = strokes.get(1).getPaint();
+        // A glowing stroke is the sharp stroke and its halo, undone together.
+        assertEquals(3, strokes.size());
+        assertNull(strokes.get(1).getPaint().getMaskFilter());
+        assertEquals(10, strokes.get(1).getPaint().getStrokeWidth(), 0);
+        Paint glow = strokes.get(2).getPaint();
         assertEquals(13, glow.getStrokeWidth(), 0.01);
         assertNotNull(glow.getMaskFilter());
+        activity.buttonUndo.performClick();
+        assertEquals(1, strokes.size());
     }
 
     @Test

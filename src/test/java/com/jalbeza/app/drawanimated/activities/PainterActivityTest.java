@@ -69,11 +69,11 @@ public class PainterActivityTest {
         }
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         start();
-        rateButton(1).performClick();
-        assertEquals("market://details?id=com.jalbeza.app.drawanimated", lastStarted().getDataString());
+        rateButton(2).performClick();
         start();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
-        rateButton(3).performClick();
+        rateButton(1).performClick();
+        assertEquals("market://details?id=com.jalbeza.app.drawanimated", lastStarted().getDataString());
         start();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.jalbeza.app.drawanimated.R;
 import com.jalbeza.app.drawanimated.helpers.StorageHelper;
 
 import org.junit.Before;
@@ -44,6 +45,15 @@ public class SaveShareTest {
         assertTrue(saved[0].getName().matches("wallpainter_\\d+\\.jpg"));
         assertTrue(saved[0].length() > 0);
         assertEquals("Saved: " + saved[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveAsPhotoSaysSoWhenItCannotWriteTheFile() throws Exception {
+        PainterActivity activity = start();
+        // A file where the wallpainter folder goes: the picture's file cannot be opened.
+        new File(Environment.getExternalStorageDirectory(), "wallpainter").createNewFile();
+        choose(activity.buttonTools, "save as photo");
+        assertEquals(activity.getString(R.string.failed_saved_photo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

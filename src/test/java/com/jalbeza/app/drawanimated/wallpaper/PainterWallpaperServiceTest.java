@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceCategory;
@@ -65,6 +67,14 @@ public class PainterWallpaperServiceTest {
         assertNull(field(service, "background"));
         assertEquals(0xFF102030, (int) (Integer) field(service, "backgroundColor"));
         assertTrue(((List<?>) field(service, "listElements")).isEmpty());
+        drawing.setBackgroundColor(null);
+        application.setJson(new Gson().toJson(drawing));
+        assertEquals(0xFFC169FB, (int) (Integer) field(service, "backgroundColor"));
+
+        // Turned to landscape, the background and the drawing take the new size.
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 470, 320);
+        assertEquals(new Rect(0, 0, 470, 320), field(engine, "dst"));
+        assertEquals(470, ((Bitmap) field(engine, "bitmap")).getWidth());
 
         engine.onVisibilityChanged(true);
         assertEquals(SystemClock.uptimeMillis() + 50, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
