@@ -1,5 +1,5 @@
-// Stand-in for the simple-storage library (not served by any registry here), under the shrunk
-// names the app calls: c() external storage writable, a() external, a(Context) internal.
+// Stand-in for the simple-storage library (not served by any registry here): the members the app
+// calls, on real folders.
 package com.sromku.simple.storage;
 
 import android.content.Context;
@@ -7,15 +7,15 @@ import android.os.Environment;
 
 public class SimpleStorage {
 
-    public static boolean c() {
+    public static boolean isExternalStorageWritable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static Storage a() {
+    public static Storage getExternalStorage() {
         return new Storage(Environment.getExternalStorageDirectory());
     }
 
-    public static Storage a(Context context) {
+    public static Storage getInternalStorage(Context context) {
         return new Storage(context.getFilesDir());
     }
 }

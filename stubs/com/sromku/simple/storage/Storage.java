@@ -1,5 +1,5 @@
-// Stand-in for the simple-storage library (not served by any registry here), under the shrunk
-// names the app calls: b(dir) the folder exists, a(dir) creates it, a(dir, name) the file there.
+// Stand-in for the simple-storage library (not served by any registry here): the members the app
+// calls, on real folders.
 package com.sromku.simple.storage;
 
 import java.io.File;
@@ -11,15 +11,15 @@ public class Storage {
         this.root = root;
     }
 
-    public boolean b(String directory) {
+    public boolean isDirectoryExists(String directory) {
         return new File(root, directory).exists();
     }
 
-    public boolean a(String directory) {
+    public boolean createDirectory(String directory) {
         return new File(root, directory).mkdirs();
     }
 
-    public File a(String directory, String name) {
+    public File getFile(String directory, String name) {
         return new File(new File(root, directory), name);
     }
 }

@@ -36,10 +36,10 @@ public class StorageHelper implements Const {
             switch (type) {
                 case TYPE_PHOTO:
                     String pathtophoto = "Animated_Draw/photos";
-                    if (!storage.b(pathtophoto)) {
-                        storage.a(pathtophoto);
+                    if (!storage.isDirectoryExists(pathtophoto)) {
+                        storage.createDirectory(pathtophoto);
                     }
-                    result = storage.a(pathtophoto, "IMG_" + n_file + ".jpg");
+                    result = storage.getFile(pathtophoto, "IMG_" + n_file + ".jpg");
                     break;
                 default:
             }
@@ -58,18 +58,18 @@ public class StorageHelper implements Const {
             Storage storage = getStorage(c);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String pathtophoto = "Animated_Draw/photos";
-            if (!storage.b(pathtophoto)) {
-                storage.a(pathtophoto);
+            if (!storage.isDirectoryExists(pathtophoto)) {
+                storage.createDirectory(pathtophoto);
             }
 
-            return storage.a(pathtophoto, "IMG_" + sdf.format(new Date()) + ".jpg");
+            return storage.getFile(pathtophoto, "IMG_" + sdf.format(new Date()) + ".jpg");
         }
         return null;
     }
 
     public static Storage getStorage(Context c) {
         // external storage when available, internal storage otherwise
-        return SimpleStorage.c() ?  SimpleStorage.a():
-                SimpleStorage.a(c);
+        return SimpleStorage.isExternalStorageWritable() ?  SimpleStorage.getExternalStorage():
+                SimpleStorage.getInternalStorage(c);
     }
 }
