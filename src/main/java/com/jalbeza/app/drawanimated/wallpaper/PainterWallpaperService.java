@@ -243,16 +243,16 @@ public class PainterWallpaperService extends WallpaperService implements Const {
         private Canvas canvas;
 
         /**
-         * Finishes a stroke at the last grid point and draws it into r. The glow pass is added
-         * only for PAINT strokes. The path is reset so the next stroke starts empty.
+         * Finishes a stroke at the last grid point and draws it into canvas. The glow pass is
+         * added only for PAINT strokes. The path is reset so the next stroke starts empty.
          */
-        private void onTouchEnd(PaintType paintType, boolean glow, Canvas r) {
+        private void onTouchEnd(PaintType paintType, boolean glow, Canvas canvas) {
             path.lineTo(lastX * 8, lastY * 8);
-            r.drawPath(path, paint);
+            canvas.drawPath(path, paint);
             switch (paintType) {
                 case PAINT:
                     if (glow) {
-                        r.drawPath(path, paintBlur);
+                        canvas.drawPath(path, paintBlur);
                     }
                     break;
             }
@@ -261,15 +261,15 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 
         private void onTouchMove(float x, float y) {
             // Points snap to an 8-pixel grid. Moves within the same cell add nothing to the path.
-            int t_x = ((int) x) / 8, t_y = ((int) y) / 8;
-            float dx = Math.abs(t_x - lastX);
-            float dy = Math.abs(t_y - lastY);
+            int newX = ((int) x) / 8, newY = ((int) y) / 8;
+            float dx = Math.abs(newX - lastX);
+            float dy = Math.abs(newY - lastY);
             if ((dx >= 1f) || (dy >= 1f)) {
                 // Curves through the midpoint of the previous and new cells. With lastX=12 and
-                // t_x=15 the end x is (12+15)*8/2 = 108.
-                path.quadTo(lastX * 8, lastY * 8, (lastX + t_x) * 8 / 2, (lastY + t_y) * 8 / 2);
-                lastX = t_x;
-                lastY = t_y;
+                // newX=15 the end x is (12+15)*8/2 = 108.
+                path.quadTo(lastX * 8, lastY * 8, (lastX + newX) * 8 / 2, (lastY + newY) * 8 / 2);
+                lastX = newX;
+                lastY = newY;
             }
         }
 
@@ -298,37 +298,15 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                         break;
                     }
                 }
-                String position = savedPaint.position;
-                // c keeps its initial value for an unrecognised position. No case below matches
-                // then, and the point is skipped.
-                char c = 65535;
-                // The hash only preselects a candidate. equals() confirms it, because different
-                // strings can share a hash code.
-                switch (position.hashCode()) {
-                    case 68795:
-                        if (position.equals("END")) {
-                            c = 2;
-                        }
-                        break;
-                    case 79219778:
-                        if (position.equals("START")) {
-                            c = 0;
-                        }
-                        break;
-                    case -2014933492:
-                        if (position.equals("MOVETO")) {
-                            c = 1;
-                        }
-                        break;
-                }
-                switch (c) {
-                    case 0:
+                // An unrecognised position matches no case, and the point is skipped.
+                switch (savedPaint.position) {
+                    case "START":
                         onTouchStart(savedPaint.x, savedPaint.y);
                         continue;
-                    case 1:
+                    case "MOVETO":
                         onTouchMove(savedPaint.x, savedPaint.y);
                         continue;
-                    case 2:
+                    case "END":
                         onTouchEnd(savedPaint.paintType, savedPaint.glow, canvas);
                         continue;
                 }
@@ -367,7 +345,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                 // skipped, and unlock happens only for a canvas that was locked.
                 c = holder.lockCanvas();
                 if (c != null) {
-                    c.drawColor(0, PorterDuff.Mode.CLEAR);
+                    c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     if (background != null && background.bitmap != null) {
                         c.drawBitmap(background.bitmap, null, dst, bitmapPaint);
                     } else {
@@ -377,7 +355,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 
                     // The offscreen bitmap is cleared every frame so brushes at new positions
                     // leave no trail. It is then composited over the background.
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                     for (int i = 0; i < listElements.size(); i++) {
                         Element entry = listElements.get(i);
@@ -502,7 +480,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setDither(true);
-            paint.setColor(0xFFFF0000);
+            paint.setColor(Color.RED);
             paint.setStyle(Paint.Style.STROKE);
             paintBlur = new Paint(Paint.ANTI_ALIAS_FLAG);
             paintBlur.set(paint);
