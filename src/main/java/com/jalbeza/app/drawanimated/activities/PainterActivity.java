@@ -247,7 +247,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
     private Point getResolution() {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size);
         } else {
             size.x = display.getWidth();
@@ -707,7 +707,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                 // The photo is copied as a PNG so that filePath can be saved and later reloaded by
                 // readState. If the copy fails, filePath stays unset and the background lasts only
                 // for this session.
-                File backgroundCopy = StorageHelper.getFile(this, null, 0);
+                File backgroundCopy = StorageHelper.getFile(this, null, StorageHelper.TYPE_PHOTO);
                 if (frame.bitmap == null) {
                     Toast.makeText(this, getString(R.string.failed_to_read_photo), Toast.LENGTH_LONG).show();
                 }
@@ -780,7 +780,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         frame.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-                        File backgroundCopy = StorageHelper.getFile(this, null, 0);
+                        File backgroundCopy = StorageHelper.getFile(this, null, StorageHelper.TYPE_PHOTO);
 
                         try (FileOutputStream fileOutputStream = new FileOutputStream(backgroundCopy)) {
                             fileOutputStream.write(bytes.toByteArray());
@@ -961,7 +961,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                             case "save as photo": {
                                 // Before returning for the permission request, the dialog is not
                                 // dismissed. The save resumes in onRequestPermissionsResult.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                             ) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -985,7 +985,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                                 break;
                             }
                             case "share a photo": {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                             ) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1088,7 +1088,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                         Frame frame;
                         switch (val) {
                             case "gallery": {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                             ) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1100,7 +1100,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                                 break;
                             }
                             case "photo": {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     int hasCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
                                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -1112,7 +1112,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // The camera writes into this file, and onActivityResult reads it
                                 // back through photoFile.
-                                photoFile = StorageHelper.getFile(PainterActivity.this, null, 0);
+                                photoFile = StorageHelper.getFile(PainterActivity.this, null, StorageHelper.TYPE_PHOTO);
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                                 startActivityForResult(cameraIntent, 21234);
                                 break;
@@ -1253,7 +1253,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                 if ((grantResults.length > 0)
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    photoFile = StorageHelper.getFile(this, null, 0);
+                    photoFile = StorageHelper.getFile(this, null, StorageHelper.TYPE_PHOTO);
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                     startActivityForResult(cameraIntent, 21234);
                 } else {

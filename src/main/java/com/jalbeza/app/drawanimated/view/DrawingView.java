@@ -108,15 +108,14 @@ public class DrawingView extends View implements Const {
     private void init() {
         path = new Path();
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setStyle(Style.STROKE);
         paint.setStrokeJoin(Join.ROUND);
         paint.setStrokeCap(Cap.ROUND);
 
-        paintBlur = new Paint(1);
+        paintBlur = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintBlur.set(paint);
         // The glow copy keeps the stroke settings and adds a 15px normal blur.
         paintBlur.setMaskFilter(new BlurMaskFilter(15.0f, Blur.NORMAL));
@@ -375,7 +374,7 @@ public class DrawingView extends View implements Const {
             brush.height = (int) (brush.frames.get(0).bitmap.getHeight() * brush.scale);
             brush.init();
 
-            paint = new Paint(1);
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setDither(true);
             paint.setStyle(Style.STROKE);
@@ -527,14 +526,14 @@ public class DrawingView extends View implements Const {
     }
 
     private void setPaint(float stroke, int color) {
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setStyle(Style.STROKE);
         paint.setStrokeJoin(Join.ROUND);
         paint.setStrokeCap(Cap.ROUND);
 
-        paintBlur = new Paint(1);
+        paintBlur = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintBlur.set(paint);
         paintBlur.setMaskFilter(new BlurMaskFilter(15.0f, Blur.NORMAL));
 
