@@ -80,12 +80,12 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class PainterActivity extends BaseActivity implements Const, ConstAds {
     DrawingView drawingView;
     Button buttonBrush;
-    Button buttonBacground;
+    Button buttonBackground;
     Button buttonUndo;
     Button buttonRedo;
     Button buttonTools;
     Button buttonEraser;
-    Button buttonRemoveAds;
+    Button buttonMoreApps;
     AdapterItem[] brushItems;
     AdapterItem[] sizeItems;
     AdapterItem[] backgrounds;
@@ -182,7 +182,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
         alertDialogObject.show();
     }
 
-    private ComponentName createLiveWallaperComponentName() {
+    private ComponentName createLiveWallpaperComponentName() {
         String pkgName = PainterWallpaperService.class.getPackage().getName();
         String clazz = PainterWallpaperService.class.getCanonicalName();
         return new ComponentName(pkgName, clazz);
@@ -192,22 +192,22 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
      * Decodes in two passes. The first pass only fills outWidth and outHeight without allocating
      * pixels, and the second pass decodes with the sample size derived from them.
      */
-    public static Bitmap decodeSampledBitmapFromFile(String photoFIlePath, int screenWidth, int screenHeight) {
-        BitmapFactory.Options blockFactor = new BitmapFactory.Options();
-        blockFactor.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photoFIlePath, blockFactor);
-        Log.d("DEBUG", "inSampleSize: " + blockFactor.inSampleSize);
-        blockFactor.inSampleSize = calculateInSampleSize(blockFactor, screenWidth, screenHeight);
+    public static Bitmap decodeSampledBitmapFromFile(String photoFilePath, int screenWidth, int screenHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photoFilePath, options);
+        Log.d("DEBUG", "inSampleSize: " + options.inSampleSize);
+        options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
         // The computed factor is multiplied by four, so the decode is always coarser than the
         // screen needs. For a 4000x3000 photo on a 1080x1920 view the loop yields 1, and this
         // makes it 4, which decodes to about 1000x750. Because both factors are powers of two, the
         // product is a power of two as well.
-        blockFactor.inSampleSize = 4 * blockFactor.inSampleSize;
-        Log.d("DEBUG", "inSampleSize: " + blockFactor.inSampleSize);
+        options.inSampleSize = 4 * options.inSampleSize;
+        Log.d("DEBUG", "inSampleSize: " + options.inSampleSize);
         // Must be reset before the second decode, otherwise the call returns no bitmap and only
         // refreshes the bounds.
-        blockFactor.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(photoFIlePath, blockFactor);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(photoFilePath, options);
     }
 
     /**
@@ -328,9 +328,9 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                 // shorter than the saved one.
                 if (savedChange.getListElements() != null) {
                     for (int i = 0; i < savedChange.getListElements().size(); i++) {
-                        SavedElement elemetn = savedChange.getListElements().get(i);
-                        if (elemetn.getSavedBrush() != null) {
-                            SavedBrush savedBrush = elemetn.getSavedBrush();
+                        SavedElement element = savedChange.getListElements().get(i);
+                        if (element.getSavedBrush() != null) {
+                            SavedBrush savedBrush = element.getSavedBrush();
                             if (savedBrush.selectedAnim != null && drawingView.getAvailableAnims().get(savedBrush.selectedAnim) != null) {
                                 Brush brush = new Brush(drawingView.getAvailableAnims().get(savedBrush.selectedAnim));
                                 brush.selectedAnim = savedBrush.selectedAnim;
@@ -344,8 +344,8 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                                 brush.init();
                                 drawingView.getListElements().add(new Element(brush));
                             }
-                        } else if (elemetn.getPath() != null) {
-                            drawingView.getListElements().add(new Element(elemetn.getPath(), elemetn.getPaint()));
+                        } else if (element.getPath() != null) {
+                            drawingView.getListElements().add(new Element(element.getPath(), element.getPaint()));
                         }
                     }
                 }
@@ -690,7 +690,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                 drawingView.recycleBitmap();
                 frame = new Frame();
 
-                Log.d("DEBUG", "photoFIlePath: " + photoFile.getAbsolutePath());
+                Log.d("DEBUG", "photoFilePath: " + photoFile.getAbsolutePath());
                 Bitmap photo = decodeSampledBitmapFromFile(photoFile.getAbsolutePath(), drawingView.getWidth(), drawingView.getHeight());
                 frame.bitmap = resize(photo, drawingView.getWidth(), drawingView.getHeight());
 
@@ -762,16 +762,16 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                     // the bitmap computed above with a 720x1280 fit of this one, so the rotation
                     // above only survives when this decode fails. An out-of-memory error is
                     // swallowed so that the earlier result can still be used.
-                    Bitmap sourseBackgroundPhotoBitmap = null;
+                    Bitmap sourceBackgroundPhotoBitmap = null;
                     try {
-                        sourseBackgroundPhotoBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
+                        sourceBackgroundPhotoBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (OutOfMemoryError e) {
                     }
 
-                    if (sourseBackgroundPhotoBitmap != null) {
-                        frame.bitmap = resizeBitmap(sourseBackgroundPhotoBitmap, 720, 1280);
+                    if (sourceBackgroundPhotoBitmap != null) {
+                        frame.bitmap = resizeBitmap(sourceBackgroundPhotoBitmap, 720, 1280);
                     }
 
                     // The copy is written as JPEG at quality 100 into memory first, then to the
@@ -817,12 +817,12 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
 
         drawingView = (DrawingView) findViewById(R.id.drawing);
         buttonBrush = (Button) findViewById(R.id.buttonBrush);
-        buttonBacground = (Button) findViewById(R.id.buttonBacground);
+        buttonBackground = (Button) findViewById(R.id.buttonBacground);
         buttonUndo = (Button) findViewById(R.id.buttonUndo);
         buttonRedo = (Button) findViewById(R.id.buttonRedo);
         buttonTools = (Button) findViewById(R.id.buttonTools);
         buttonEraser = (Button) findViewById(R.id.buttonEraser);
-        buttonRemoveAds = (Button) findViewById(R.id.buttonMoreApps);
+        buttonMoreApps = (Button) findViewById(R.id.buttonMoreApps);
 
         // The view receives the preferences before setup and any restore touch it.
         drawingView.setState(state);
@@ -847,7 +847,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
         // animation map it fills.
         setup();
 
-        buttonRemoveAds.setOnClickListener(new View.OnClickListener() {
+        buttonMoreApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PainterActivity.this, CrosspromoActivity.class);
@@ -1072,7 +1072,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
             }
         });
 
-        buttonBacground.setOnClickListener(new View.OnClickListener() {
+        buttonBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(PainterActivity.this);
@@ -1312,16 +1312,16 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
         drawingView.setDrawingCacheEnabled(true);
         drawingView.invalidate();
         String root = Environment.getExternalStorageDirectory().toString();
-        java.io.File myDir = new java.io.File(root, "wallpainter/" + fileName + ".jpg");
-        myDir.getParentFile().mkdirs();
+        java.io.File imageFile = new java.io.File(root, "wallpainter/" + fileName + ".jpg");
+        imageFile.getParentFile().mkdirs();
         try {
-            myDir.createNewFile();
+            imageFile.createNewFile();
         } catch (Exception e) {
             Log.e("drawanimated", e.toString());
         }
         OutputStream fOut = null;
         try {
-            fOut = new FileOutputStream(myDir);
+            fOut = new FileOutputStream(imageFile);
         } catch (Exception e) {
             Log.e("drawanimated", e.toString());
         }
@@ -1343,10 +1343,10 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
                 }
                 // insertImage adds a separate MediaStore entry from the file. Its return value is
                 // what sharePhoto receives.
-                yourAddress = MediaStore.Images.Media.insertImage(getContentResolver(), myDir.getAbsolutePath(), fileName, getString(R.string.gallery_description));
-                Toast toast = Toast.makeText(this, getString(R.string.saved_photo) + " " + myDir.getAbsolutePath(), Toast.LENGTH_LONG);
+                yourAddress = MediaStore.Images.Media.insertImage(getContentResolver(), imageFile.getAbsolutePath(), fileName, getString(R.string.gallery_description));
+                Toast toast = Toast.makeText(this, getString(R.string.saved_photo) + " " + imageFile.getAbsolutePath(), Toast.LENGTH_LONG);
                 toast.show();
-                galleryAddPic(myDir.getAbsolutePath());
+                galleryAddPic(imageFile.getAbsolutePath());
             } catch (Exception e) {
                 Log.e("drawanimated", e.toString());
                 Toast toast = Toast.makeText(this, getString(R.string.failed_saved_photo), Toast.LENGTH_LONG);

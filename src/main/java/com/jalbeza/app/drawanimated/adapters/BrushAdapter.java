@@ -21,8 +21,8 @@ public class BrushAdapter extends ArrayAdapter {
 
     private LayoutInflater inflater;
 
-    public BrushAdapter(Context context, AdapterItem[] czcionki) {
-        super(context, RESOURCE, czcionki);
+    public BrushAdapter(Context context, AdapterItem[] items) {
+        super(context, RESOURCE, items);
         inflater = LayoutInflater.from(context);
     }
 

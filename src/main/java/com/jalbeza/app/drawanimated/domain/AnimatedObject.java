@@ -45,7 +45,7 @@ public abstract class AnimatedObject implements Const {
     public abstract void init(float scalex, float scaley);
     public abstract void init();
 
-    public abstract void draw(Canvas canvas, long gameTime, Paint paint);
+    public abstract void draw(Canvas canvas, long timeFromLastDraw, Paint paint);
 
     public abstract void recycle();
 

@@ -347,15 +347,15 @@ public class DrawingView extends View implements Const {
                     break;
             }
         } else if (selectedTool instanceof EraserTool) {
-            final EraserTool paintTool = (EraserTool) selectedTool;
+            final EraserTool eraserTool = (EraserTool) selectedTool;
 
             // The eraser stamp is sized like a paint brush but scaled 0.1–0.3. It sets both the
             // hit area and the stroke width. Example: a 300px frame at "big" gives a 90px-wide
             // stroke.
-            final Brush brush = new Brush(availableErasers.get(paintTool.selectedAnim));
-            brush.selectedAnim = paintTool.selectedAnim;
+            final Brush brush = new Brush(availableErasers.get(eraserTool.selectedAnim));
+            brush.selectedAnim = eraserTool.selectedAnim;
 
-            switch (paintTool.selectSize) {
+            switch (eraserTool.selectSize) {
                 case "small":
                     brush.scale = 0.1f;
                     break;
@@ -541,11 +541,11 @@ public class DrawingView extends View implements Const {
         // Glow is 30% wider (stroke 10 gives 13) and 20% darker.
         paintBlur.setStrokeWidth(stroke * 1.3f);
         paint.setColor(color);
-        // Holds HSV despite the name; index 2 is the value (brightness).
-        float[] hsl = new float[]{0, 0, 0};
-        Color.colorToHSV(color, hsl);
-        hsl[2] *= 0.8f;
-        paintBlur.setColor(Color.HSVToColor(hsl));
+        // Index 2 is the value (brightness).
+        float[] hsv = new float[]{0, 0, 0};
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= 0.8f;
+        paintBlur.setColor(Color.HSVToColor(hsv));
         paint.setXfermode(null);
     }
 

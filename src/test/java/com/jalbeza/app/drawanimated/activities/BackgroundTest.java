@@ -47,12 +47,12 @@ public class BackgroundTest {
     @Test
     public void colourAndPictureBackgrounds() {
         PainterActivity activity = start();
-        choose(activity.buttonBacground, "color");
+        choose(activity.buttonBackground, "color");
         ok(dialog());
         assertNull(activity.drawingView.getSelectedBackground());
         assertEquals(0xFFC169FB, (int) activity.drawingView.getSelectedBackgroundColor());
 
-        choose(activity.buttonBacground, "sky");
+        choose(activity.buttonBackground, "sky");
         Frame sky = activity.drawingView.getSelectedBackground();
         assertEquals("sky.png", sky.assetPath);
         // The 720x1280 picture is sampled down by two toward the 320x470 canvas.
@@ -63,7 +63,7 @@ public class BackgroundTest {
     public void galleryPictureIsDecodedFittedAndCopied() throws IOException {
         PainterActivity activity = start();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        choose(activity.buttonBacground, "gallery");
+        choose(activity.buttonBackground, "gallery");
         Intent chooser = lastStarted();
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
@@ -84,7 +84,7 @@ public class BackgroundTest {
     public void cameraPhotoIsSampledFittedTurnedUprightAndCopied() throws IOException {
         PainterActivity activity = start();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        choose(activity.buttonBacground, "photo");
+        choose(activity.buttonBackground, "photo");
         Intent camera = lastStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1600, 1200);
@@ -109,10 +109,10 @@ public class BackgroundTest {
     @Test
     public void eachActionAsksForItsPermissionsAndADenialSaysSo() {
         PainterActivity activity = start();
-        choose(activity.buttonBacground, "gallery");
+        choose(activity.buttonBackground, "gallery");
         answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals("Cannot select photo without permission.", ShadowToast.getTextOfLatestToast());
-        choose(activity.buttonBacground, "photo");
+        choose(activity.buttonBackground, "photo");
         answer(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertEquals("Cannot take photo without permission.", ShadowToast.getTextOfLatestToast());
         choose(activity.buttonTools, "save as photo");
@@ -123,7 +123,7 @@ public class BackgroundTest {
         assertEquals("Cannot share without permission.", ShadowToast.getTextOfLatestToast());
 
         lastStarted();
-        choose(activity.buttonBacground, "photo");
+        choose(activity.buttonBackground, "photo");
         answer(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lastStarted().getAction());
     }

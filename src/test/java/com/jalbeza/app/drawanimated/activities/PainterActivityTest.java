@@ -53,8 +53,8 @@ public class PainterActivityTest {
         PainterActivity activity = start();
         assertEquals("skull.png", activity.drawingView.getSelectedBackground().assetPath);
         assertNotNull(activity.drawingView.getSelectedBackground().bitmap);
-        for (Button button : new Button[]{activity.buttonBrush, activity.buttonBacground, activity.buttonUndo,
-                activity.buttonRedo, activity.buttonTools, activity.buttonEraser, activity.buttonRemoveAds}) {
+        for (Button button : new Button[]{activity.buttonBrush, activity.buttonBackground, activity.buttonUndo,
+                activity.buttonRedo, activity.buttonTools, activity.buttonEraser, activity.buttonMoreApps}) {
             assertTrue(button.isShown());
         }
         assertEquals(CrosspromoActivity.class.getName(), lastStarted().getComponent().getClassName());
@@ -88,7 +88,7 @@ public class PainterActivityTest {
     public void restoreRebuildsTheLastDrawingOnYesAndLeavesTheCanvasBlankOnNo() {
         ActivityController<PainterActivity> first = Robolectric.buildActivity(PainterActivity.class).setup();
         PainterActivity before = first.get();
-        choose(before.buttonBacground, "sky");
+        choose(before.buttonBackground, "sky");
         stamp(before, "red neon", "big", 50, 60, 52, 60);
         choose(before.buttonBrush, "paint");
         ok(dialog());
@@ -125,7 +125,7 @@ public class PainterActivityTest {
         assertEquals("Nothing to redo", ShadowToast.getTextOfLatestToast());
 
         Frame skull = activity.drawingView.getSelectedBackground();
-        choose(activity.buttonBacground, "sky");
+        choose(activity.buttonBackground, "sky");
         stamp(activity, "green neon", "small", 50, 50, 150, 50);
         choose(activity.buttonBrush, "paint");
         ok(dialog());
@@ -219,7 +219,7 @@ public class PainterActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.jalbeza.app.talkingfriends", interstitial.getStringExtra("dest_url"));
         choose(activity.buttonTools, "Funny apps");
         assertEquals(CrosspromoActivity.class.getName(), lastStarted().getComponent().getClassName());
-        activity.buttonRemoveAds.performClick();
+        activity.buttonMoreApps.performClick();
         assertEquals(CrosspromoActivity.class.getName(), lastStarted().getComponent().getClassName());
         choose(activity.buttonTools, "Video");
         assertFalse(activity.isFinishing());
