@@ -1166,11 +1166,6 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
         // canvas blank without the default background, which is set only when nothing was saved.
         final String json = state.getString("CURRENT_VIEW", null);
         if (json != null) {
-            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                }
-            };
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Show last drawing?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
@@ -1312,7 +1307,7 @@ public class PainterActivity extends BaseActivity implements Const, ConstAds {
         drawingView.setDrawingCacheEnabled(true);
         drawingView.invalidate();
         String root = Environment.getExternalStorageDirectory().toString();
-        java.io.File imageFile = new java.io.File(root, "wallpainter/" + fileName + ".jpg");
+        File imageFile = new File(root, "wallpainter/" + fileName + ".jpg");
         imageFile.getParentFile().mkdirs();
         try {
             imageFile.createNewFile();

@@ -33,7 +33,7 @@ public class Brush extends AnimatedObject {
 
     @Override
     public void init() {
-        RectF dst = new RectF(0f,0f,((float) frames.get(currentFrame).bitmap.getWidth()), ((float) frames.get(currentFrame).bitmap.getHeight()));
+        RectF dst = new RectF(0f,0f,frames.get(currentFrame).bitmap.getWidth(), frames.get(currentFrame).bitmap.getHeight());
         matrix = new Matrix();
         // Scale before translate, so the offset is not scaled: a 40x20 bitmap at scale 2, x 10, y
         // 5 gives bounds 10,5,90,45.
@@ -44,7 +44,7 @@ public class Brush extends AnimatedObject {
     }
     @Override
     public void init(float scalex, float scaley) {
-        RectF dst = new RectF(0f,0f,((float) frames.get(currentFrame).bitmap.getWidth()), ((float) frames.get(currentFrame).bitmap.getHeight()));
+        RectF dst = new RectF(0f,0f,frames.get(currentFrame).bitmap.getWidth(), frames.get(currentFrame).bitmap.getHeight());
         matrix = new Matrix();
         matrix.postScale(scale,scale);
         matrix.postTranslate(this.x*scalex,this.y*scaley+50);

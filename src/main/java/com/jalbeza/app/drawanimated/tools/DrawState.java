@@ -2,8 +2,6 @@ package com.jalbeza.app.drawanimated.tools;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.Log;
 
 import com.jalbeza.app.drawanimated.Const;
@@ -52,17 +50,14 @@ public final class DrawState implements Const {
         // elements with neither a brush nor a path are dropped.
         for(int i = 0; i < dv.getListElements().size(); i++)
         {
-            Element el = (Element) dv.getListElements().get(i);
+            Element el = dv.getListElements().get(i);
             if(el.getBrush() != null) {
                 AnimatedObject ao = el.getBrush();
                 SavedBrush brush = new SavedBrush(ao.x,ao.y,ao.scale,ao.selectedAnim,ao.width,ao.height,ao.getElapsedTime(),ao.getCurrentFrame());
                 list.add(new SavedElement(brush));
             }
             else if(el.getPath()!=null) {
-                Path p  = el.getPath();
-                Paint pa = el.getPaint();
-
-                list.add(new SavedElement(p,pa));
+                list.add(new SavedElement(el.getPath(), el.getPaint()));
             }
         }
 
